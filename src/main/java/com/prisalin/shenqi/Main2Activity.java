@@ -724,6 +724,8 @@ public class Main2Activity extends Activity
         {
             if(app.nDispGridType == 7)
             {
+                nDeletePostion = postion;
+                F_Alert("确定要删除这条记录吗?");
             }
         }
         else {

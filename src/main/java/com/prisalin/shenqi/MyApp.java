@@ -31,6 +31,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import org.simple.eventbus.EventBus;
+
 public class MyApp extends Application 
 {
 	public static final String CONNECTION_DB = "my_db";
@@ -265,7 +267,7 @@ public class MyApp extends Application
 	{
 		mHandler_Insert.removeCallbacks(mInsertRunnable);
 
-        mInsertRunnable.sSql = "DELETE from data where id=" + id;
+        mInsertRunnable.sSql = "DELETE from " + (bListBG ? "data_a" : "data") + " where id=" + id;
         mInsertRunnable.parms = null;
 
         mHandler_Insert.post(mInsertRunnable);
@@ -518,6 +520,7 @@ public class MyApp extends Application
 			            		MyApp.getInstance().bActived = true;
 				            else
 				            	MyApp.getInstance().bActived = false;
+			            	EventBus.getDefault().post("", "onGetActived_OK");
 			            }
 			            
 			            in.close();

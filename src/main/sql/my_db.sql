@@ -1,0 +1,59 @@
+-- The app's MySQL database: its tables in the column order the code reads, and its two accounts.
+CREATE DATABASE IF NOT EXISTS my_db CHARACTER SET utf8mb4;
+USE my_db;
+
+-- Groups. SelectRecord reads column 1 as long and column 10 as int; Active 0 is not reviewed yet.
+CREATE TABLE IF NOT EXISTS data (
+    id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    Title VARCHAR(255) NOT NULL DEFAULT '',
+    Type VARCHAR(64) NOT NULL DEFAULT '',
+    Quyu1 VARCHAR(64) NOT NULL DEFAULT '',
+    Quyu2 VARCHAR(64) NOT NULL DEFAULT '',
+    WeiXin VARCHAR(64) NOT NULL DEFAULT '',
+    Description TEXT,
+    UUID VARCHAR(64) NOT NULL DEFAULT '',
+    UserID VARCHAR(64) NOT NULL DEFAULT '',
+    `Date` INT NOT NULL DEFAULT 0,
+    UpLoadDate VARCHAR(32) NOT NULL DEFAULT '',
+    Active INT NOT NULL DEFAULT 0
+);
+
+-- Groups for transfer (maintype 0) or wanted (maintype 1).
+CREATE TABLE IF NOT EXISTS data_a (
+    id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    Title VARCHAR(255) NOT NULL DEFAULT '',
+    WeiXin VARCHAR(64) NOT NULL DEFAULT '',
+    UUID VARCHAR(64) NOT NULL DEFAULT '',
+    Description TEXT,
+    price VARCHAR(32) NOT NULL DEFAULT '',
+    phone VARCHAR(32) NOT NULL DEFAULT '',
+    UserID VARCHAR(64) NOT NULL DEFAULT '',
+    uploadDate VARCHAR(32) NOT NULL DEFAULT '',
+    maintype INT NOT NULL DEFAULT 0,
+    Active INT NOT NULL DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS contact (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    tel VARCHAR(32) NOT NULL DEFAULT '',
+    qq VARCHAR(32) NOT NULL DEFAULT '',
+    video1 VARCHAR(255) NOT NULL DEFAULT '',
+    video2 VARCHAR(255) NOT NULL DEFAULT '',
+    lianmeng VARCHAR(255) NOT NULL DEFAULT '',
+    tuiguang VARCHAR(255) NOT NULL DEFAULT '',
+    shangcheng VARCHAR(255) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE IF NOT EXISTS myuser (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    UserID VARCHAR(64) NOT NULL DEFAULT '',
+    Act_code VARCHAR(64) NOT NULL DEFAULT '',
+    Up_date VARCHAR(32) NOT NULL DEFAULT '',
+    Act_date VARCHAR(32) NOT NULL DEFAULT ''
+);
+
+-- SelectRecord's account reads; MyApp's account also writes.
+CREATE USER IF NOT EXISTS 'DB_USER'@'%' IDENTIFIED BY 'DB_PASSWORD';
+GRANT SELECT ON my_db.* TO 'DB_USER'@'%';
+CREATE USER IF NOT EXISTS 'YOUR_DB_USER'@'%' IDENTIFIED BY 'YOUR_DB_PASSWORD';
+GRANT SELECT, INSERT, UPDATE, DELETE ON my_db.* TO 'YOUR_DB_USER'@'%';
