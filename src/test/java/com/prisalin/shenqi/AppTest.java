@@ -40,12 +40,16 @@ public abstract class AppTest {
         app = (MyApp) RuntimeEnvironment.getApplication();
         for (String table : new String[] {"data", "data_a", "contact", "myuser"})
             sql("DELETE FROM " + table);
+        for (File file : new File(UPLOADS).listFiles())
+            file.delete();
     }
 
+    /** Closes this test's activities: the app has one screen at a time. */
     @After
     public void closeActivities() {
         for (ActivityController<?> controller : controllers)
             controller.pause().stop().destroy();
+        controllers.clear();
     }
 
     static Connection db() throws Exception {
@@ -97,16 +101,17 @@ public abstract class AppTest {
     }
 
     <T extends android.app.Activity> T start(Class<T> activityClass, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent);
         controllers.add(controller);
-        return controller.get();
+        return controller.setup().get();
     }
 
-    /** Main2Activity as MainActivity opens it for button nInx. */
+    /** Main2Activity as the home screen's button nInx opens it. */
     Main2Activity open(int nInx) {
-        Intent intent = new Intent(app, Main2Activity.class);
-        intent.putExtra("nInx", nInx);
-        return start(Main2Activity.class, intent);
+        closeActivities();
+        MainActivity home = start(MainActivity.class, new Intent(app, MainActivity.class));
+        home.findViewById(home.getResources().getIdentifier("imageButton" + nInx, "id", app.getPackageName())).performClick();
+        return start(Main2Activity.class, shadowOf(home).getNextStartedActivity());
     }
 
     /** Runs the main thread until the condition holds, while the app's threads work. */
@@ -119,6 +124,14 @@ public abstract class AppTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Lays the screen out again, as the next frame would. */
+    static void layout(android.app.Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
     }
 
     /** The texts of every TextView under view, buttons included. */
