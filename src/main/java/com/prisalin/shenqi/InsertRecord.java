@@ -24,9 +24,7 @@ public class InsertRecord implements Runnable {
 
     @Override
     public void run() {
-        Connection connection = null;
-        try {
-            connection = F_Connect();
+        try (Connection connection = F_Connect()) {
             PreparedStatement statement = connection.prepareStatement(sSql);
             if (parms != null) {
                 for (int i = 0; i < parms.length; i++) {
@@ -37,14 +35,6 @@ public class InsertRecord implements Runnable {
             statement.close();
         } catch (SQLException e) {
             e.printStackTrace();
-        } finally {
-            if (connection != null) {
-                try {
-                    connection.close();
-                } catch (SQLException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }

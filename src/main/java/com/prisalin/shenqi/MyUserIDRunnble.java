@@ -17,9 +17,7 @@ public class MyUserIDRunnble implements Runnable {
 
     @Override
     public void run() {
-        Connection connection = null;
-        try {
-            connection = InsertRecord.F_Connect();
+        try (Connection connection = InsertRecord.F_Connect()) {
             PreparedStatement statement = connection.prepareStatement(sSelect);
             statement.setString(1, MyApp.getInstance().sDeviceID);
             ResultSet resultSet = statement.executeQuery();
@@ -29,14 +27,6 @@ public class MyUserIDRunnble implements Runnable {
             EventBus.getDefault().post(nUserID, "onReadRecord_UserID");
         } catch (SQLException e) {
             e.printStackTrace();
-        } finally {
-            if (connection != null) {
-                try {
-                    connection.close();
-                } catch (SQLException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }
