@@ -11,7 +11,6 @@ import android.database.MatrixCursor;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;

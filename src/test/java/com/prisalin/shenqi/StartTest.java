@@ -3,11 +3,9 @@ package com.prisalin.shenqi;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import java.time.Duration;
 import java.util.Arrays;
