@@ -2,7 +2,6 @@ package com.prisalin.shenqi;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -225,23 +223,18 @@ public class info_2_Fragment extends Fragment {
         String filename;
     }
 
-    // registers a saved image with the media store
+    // hands a saved image to the gallery
     Handler F_2Photo = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only messages with what 0 and a MyFile are handled; the file is added to the media
-            // store and a scan is requested for its path.
+            // Only messages with what 0 and a MyFile are handled; the media scanner is asked to scan
+            // the file's path.
             MyFile file0 = (MyFile)msg.obj;
 
             if( file0  != null) {
                 String filename2 = file0.filename;
                 if (msg.what == 0) {
-                    ContentValues values = new ContentValues(3);
-                    values.put("mime_type", "image/jpeg");
-                    values.put(MediaStore.Images.ImageColumns.DATA, file0.fullPath);
-                    values.put(MediaStore.Images.ImageColumns.TITLE, "ShenQi-Image");
-                    getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" +file0.fullPath)));
+                    MyApp.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" +file0.fullPath)));
                 }
             }
         }

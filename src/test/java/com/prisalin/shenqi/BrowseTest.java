@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -13,10 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class BrowseTest extends AppTest {
@@ -180,6 +184,7 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void regionGridListsTheTappedRegionAndBackReturnsThroughIt() throws Exception {
         group("south", "综合", "华南", 0, 1, "someone");
         group("east", "综合", "华东", 0, 1, "someone");
@@ -190,6 +195,9 @@ public class BrowseTest extends AppTest {
         View cell = grid.getAdapter().getView(1, null, grid);
         assertEquals("华南", ((TextView) cell.findViewById(R.id.Item_TextView)).getText().toString());
         assertEquals("包括 广东 广西 海南", ((TextView) cell.findViewById(R.id.Sub_textView_A)).getText().toString());
+        layout(activity);
+        for (int i = 0; i + 2 < grid.getChildCount(); i++)
+            assertTrue("cell " + i + " is covered by the row below", grid.getChildAt(i).getBottom() <= grid.getChildAt(i + 2).getTop());
         grid.performItemClick(cell, 1, 1);
         assertEquals(List.of("south"), rows(activity, 1));
 
@@ -240,8 +248,13 @@ public class BrowseTest extends AppTest {
         activity.findViewById(R.id.button3_Save).performClick();
         assertTrue(new File(app.sSavePath + "uuid-sell b.png").exists());
         back(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(app.sSavePath + "uuid-sell b.png", scan.getData().getPath());
         assertEquals(List.of("sell b", "sell a"), rows(activity, 2));
 
+        app.bActived = true; // the home screen's licence check has run meanwhile and refused
         Main2Activity wanted = open(9);
         assertEquals(List.of("buy"), rows(wanted, 1));
         assertEquals("收购价格", ((TextView) row(wanted, 0).findViewById(R.id.Price_Viewa)).getText().toString());
