@@ -262,7 +262,7 @@ public class info_2_Fragment extends Fragment {
             Message  msg = new Message();
             msg.obj = file0;
             msg.what = 0;
-            // Registration runs on F_2Photo's thread 500 ms after the stream is closed.
+            // The scan request runs on F_2Photo's thread 500 ms after the stream is closed.
             F_2Photo.sendMessageDelayed(msg, 500);
             Log.i("WIFI", "已经保存");
             Toast.makeText(getActivity().getApplicationContext(), "图片已经保存", Toast.LENGTH_SHORT).show();
