@@ -205,6 +205,12 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * These handlers take the tagged results but do nothing on this screen.
      */

@@ -255,7 +255,7 @@ public class MyApp extends Application
 		if (sSql == null || sSql.length() == 0)
 			return;
 		
-		mHandler_Insert.removeCallbacks(mInsertRunnable);
+		mInsertRunnable = new InsertRecord();
 
         mInsertRunnable.sSql = sSql;
         mInsertRunnable.parms = parms;
@@ -265,7 +265,7 @@ public class MyApp extends Application
 	
 	public void F_Delete(long id)
 	{
-		mHandler_Insert.removeCallbacks(mInsertRunnable);
+		mInsertRunnable = new InsertRecord();
 
         mInsertRunnable.sSql = "DELETE from " + (bListBG ? "data_a" : "data") + " where id=" + id;
         mInsertRunnable.parms = null;

@@ -40,7 +40,7 @@ public class MyGetContactRunnable implements Runnable
     	
     	if (connection == null)
     	{
-    		EventBus.getDefault().post("Fail", "onGetActived_Fail");
+    		EventBus.getDefault().post("Fail", "onGetContact_Fail");
     	}
     	else
     	{
@@ -48,7 +48,7 @@ public class MyGetContactRunnable implements Runnable
 				if (connection.isClosed())
 				{
 					releaseConnection();
-					EventBus.getDefault().post("Fail", "onGetActived_Fail");
+					EventBus.getDefault().post("Fail", "onGetContact_Fail");
 					return ;
 				}
 			} catch (SQLException e) {

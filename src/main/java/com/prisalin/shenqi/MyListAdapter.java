@@ -35,12 +35,13 @@ public class MyListAdapter extends BaseAdapter {
     }
 
     /**
-     * Clears the list held until now before switching to the new one, so a list the caller passed
-     * in earlier is emptied as well.
+     * Clears the list held until now before switching to a new one, so a list the caller passed
+     * in earlier is emptied as well; the list held, passed again, keeps its rows.
      */
     public void F_SetNodes(List<MyList_Node> mlistnode) {
 
-        mfilelist.clear();
+        if (mfilelist != mlistnode)
+            mfilelist.clear();
         mfilelist = mlistnode;
     }
 

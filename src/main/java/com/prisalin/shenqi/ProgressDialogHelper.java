@@ -14,7 +14,7 @@ public class ProgressDialogHelper {
     private String mTitle;
     private String mMessage;
     private ProgressDialog progressDialog;
-    private boolean bExit = false;
+    private volatile boolean bExit = false;
 
     /**
      * A Handler made without a Looper uses the creating thread's Looper, so build this helper on

@@ -228,7 +228,7 @@ public class upload_bz_fragment extends Fragment {
         int Year = calendar.get(Calendar.YEAR);
         int Month = calendar.get(Calendar.MONTH) + 1;
         int Day = calendar.get(Calendar.DAY_OF_MONTH);
-        String sDate = String.format("ab-%d-%02d-%02d",Year,Month,Day);
+        String sDate = String.format("%d-%02d-%02d",Year,Month,Day);
 
         MyApp app = MyApp.getInstance();
         String sUUID = app.getMyUUID();
@@ -264,6 +264,12 @@ public class upload_bz_fragment extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing is inserted: the texts stay and no time is saved, so the user can submit again.
+            // A compressed picture is recycled, so the picture is chosen again.
+            sPath = "";
+            imgView.setImageBitmap(null);
+            F_Alert("  提交数据失败,请重新选择图片");
+            return;
         }
 
         EditText1.setText("");

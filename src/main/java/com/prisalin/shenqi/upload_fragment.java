@@ -310,13 +310,21 @@ public class upload_fragment extends Fragment {
                     if( bDX )
                         nDX = 1;
 
-                    String sInsert = String.format("INSERT INTO data (Title,Type,Quyu1,WeiXin,Description,UUID,Active,UserID,UpLoadDate,Date) values('%s','%s','%s','%s','%s','%s',%d,'%s','%s',%d)",
-                            F_SqlEscape(sTitle),F_SqlEscape(sType),  F_SqlEscape(sQuyu1), F_SqlEscape(sWeiXin), F_SqlEscape(sDes), sUUID, 0,MyApp.getInstance().sDeviceID,sDate,nDX);
+                    String sInsert = String.format("INSERT INTO data (Title,Type,Quyu1,Quyu2,WeiXin,Description,UUID,Active,UserID,UpLoadDate,Date) values('%s','%s','%s','%s','%s','%s','%s',%d,'%s','%s',%d)",
+                            F_SqlEscape(sTitle),F_SqlEscape(sType),  F_SqlEscape(sQuyu1), F_SqlEscape(sQuyu2), F_SqlEscape(sWeiXin), F_SqlEscape(sDes), sUUID, 0,MyApp.getInstance().sDeviceID,sDate,nDX);
 
                     MyApp.getInstance().F_Insert(sInsert,null);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Nothing is inserted: the texts stay and no time is saved, so the user can submit again.
+                    // A compressed picture is recycled, so the pictures are chosen again.
+                    sPath = "";
+                    sPath_wx = "";
+                    Up_ImageView.setImageBitmap(null);
+                    Up_ImageView_wx.setImageBitmap(null);
+                    F_Alert("  提交数据失败,请重新选择图片");
+                    return;
                 }
 
                 Up_Title_View.setText("");

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
+import java.sql.Connection;
 import java.util.List;
 
 import org.junit.Test;
@@ -44,27 +45,36 @@ public class PersonalTest extends AppTest {
     }
 
     @Test
-    public void aConfirmedLongPressDeletesThePostItsPictureAndItsRow() throws Exception {
+    public void confirmedLongPressesDeleteThePostsTheirPicturesAndTheirRows() throws Exception {
         long id = offer("myoffer", 0, 1, app.sDeviceID);
+        offer("second", 0, 1, app.sDeviceID);
+        offer("third", 0, 1, app.sDeviceID);
         sql("INSERT INTO data (id,Title,UserID) values (?,'same id',?)", id, app.sDeviceID);
         upload("uuid-myoffer.png");
         app.bActived = true;
         Main2Activity activity = open(5);
         PublishTest.click(activity, R.id.preson_Btn1);
-        rows(activity, 1);
+        rows(activity, 3);
         ListView listView = listView(activity);
 
         listView.getOnItemLongClickListener().onItemLongClick(listView, row(activity, 0), 0, 0);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Thread.sleep(500);
-        assertEquals(1, titles(activity).size());
-        assertEquals(List.of(id), column("SELECT id FROM data_a"));
+        assertEquals(3, titles(activity).size());
+        assertEquals(3, column("SELECT id FROM data_a").size());
 
-        listView.getOnItemLongClickListener().onItemLongClick(listView, row(activity, 0), 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, titles(activity).size());
+        // While the database is busy with the first delete, the next two wait their turn.
+        try (Connection busy = db()) {
+            busy.setAutoCommit(false);
+            busy.createStatement().executeQuery("SELECT id FROM data_a FOR UPDATE");
+            for (int i = 0; i < 3; i++) {
+                listView.getOnItemLongClickListener().onItemLongClick(listView, row(activity, 0), 0, 0);
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(0, titles(activity).size());
+        }
         waitFor(() -> column("SELECT id FROM data_a").isEmpty() && !new File(UPLOADS + "uuid-myoffer.png").exists());
         assertEquals(List.of("same id"), column("SELECT Title FROM data"));
     }

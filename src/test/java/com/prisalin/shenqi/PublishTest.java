@@ -16,21 +16,23 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class PublishTest extends AppTest {
 
-    /** The host's gallery: every picture it hands out is one file. */
+    /** The host's gallery: a picture's address names its file. */
     public static class Gallery extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {new File("src/main/res/mipmap/fail.png").getAbsolutePath()});
+            cursor.addRow(new Object[] {new File(uri.getPath().substring(1)).getAbsolutePath()});
             return cursor;
         }
         @Override public String getType(Uri uri) { return "image/png"; }
@@ -63,15 +65,20 @@ public class PublishTest extends AppTest {
 
     /** Answers the gallery pick that the button asked for with a picture. */
     static void choosePicture(Main2Activity activity, int button) {
+        choosePicture(activity, button, "src/main/res/mipmap/fail.png");
+    }
+
+    static void choosePicture(Main2Activity activity, int button, String file) {
         click(activity, button);
         IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, request.intent.getAction());
         Robolectric.setupContentProvider(Gallery.class, "gallery");
-        Uri picture = Uri.parse("content://gallery/1");
+        Uri picture = Uri.parse("content://gallery/" + file);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picture));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void publishingAGroupChecksTheFormUploadsAndInsertsAnUnreviewedRow() throws Exception {
         app.bActived = true;
         Main2Activity activity = open(4);
@@ -85,6 +92,11 @@ public class PublishTest extends AppTest {
         type(activity, R.id.Up_Weixin_view, "wx-mine");
         click(activity, R.id.Btn_Upload);
         assertEquals("  请选择图片", alert());
+        new File("target/empty.png").createNewFile();
+        choosePicture(activity, R.id.SelectPic_Btn, "target/empty.png");
+        click(activity, R.id.Btn_Upload);
+        assertEquals("  提交数据失败,请重新选择图片", alert());
+        assertEquals("my group", BrowseTest.text(activity, R.id.Up_Title_View));
 
         type(activity, R.id.Up_Des_View, "all about it");
         pick(activity, R.id.Up_type_Btn, 0);
@@ -101,8 +113,8 @@ public class PublishTest extends AppTest {
         assertEquals("", BrowseTest.text(activity, R.id.Up_Title_View));
         waitFor(() -> column("SELECT UUID FROM data").size() == 1);
         String uuid = (String) column("SELECT UUID FROM data").get(0);
-        assertEquals(List.of("my group|微商|华南|wx-mine|all about it|0|1|" + app.sDeviceID),
-                column("SELECT CONCAT_WS('|',Title,Type,Quyu1,WeiXin,Description,Active,`Date`,UserID) FROM data"));
+        assertEquals(List.of("my group|微商|华南|广东|wx-mine|all about it|0|1|" + app.sDeviceID),
+                column("SELECT CONCAT_WS('|',Title,Type,Quyu1,Quyu2,WeiXin,Description,Active,`Date`,UserID) FROM data"));
         waitFor(() -> new File(UPLOADS + uuid + ".png").exists() && new File(UPLOADS + uuid + "_wx.png").exists());
 
         type(activity, R.id.Up_Title_View, "again");
@@ -126,8 +138,8 @@ public class PublishTest extends AppTest {
         click(activity, R.id.Btn_Upload);
         waitFor(() -> column("SELECT UUID FROM data_a").size() == 1);
         String uuid = (String) column("SELECT UUID FROM data_a").get(0);
-        assertEquals(List.of("selling|wx-seller|a big group|50-100元|13900000000|0|0"),
-                column("SELECT CONCAT_WS('|',Title,WeiXin,Description,price,phone,maintype,Active) FROM data_a"));
+        assertEquals(List.of("selling|wx-seller|a big group|50-100元|13900000000|0|0|" + LocalDate.now()),
+                column("SELECT CONCAT_WS('|',Title,WeiXin,Description,price,phone,maintype,Active,uploadDate) FROM data_a"));
         waitFor(() -> new File(UPLOADS + uuid + ".png").exists());
 
         click(activity, R.id.Btn_Upload);
