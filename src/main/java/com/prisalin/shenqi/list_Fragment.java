@@ -116,8 +116,7 @@ public class list_Fragment extends Fragment {
      * Shows list; a list other than the one shown replaces it.
      */
     public void F_SetNodes(List<MyList_Node> list, boolean b) {
-        if (list != myAdapter.mfilelist)
-            myAdapter.F_SetNodes(list);
+        myAdapter.F_SetNodes(list);
         myAdapter.notifyDataSetChanged();
     }
 
