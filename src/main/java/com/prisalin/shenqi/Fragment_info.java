@@ -27,11 +27,11 @@ import java.io.IOException;
 public class Fragment_info extends Fragment {
     private static final String IMG_PATH = "http://shenqi.example/uploads/";
 
-    public interface OnInof_Listener {
-        void OnInof_Click(int iPostion);
+    public interface OnInfo_Listener {
+        void OnInfo_Click(int iPostion);
     }
 
-    private OnInof_Listener mListener;
+    private OnInfo_Listener mListener;
     public int nPostion;
     public MyList_Node node = null;
     public ImageView imgview;
@@ -58,7 +58,7 @@ public class Fragment_info extends Fragment {
             view.findViewById(buttons[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.OnInof_Click(iPostion);
+                    mListener.OnInfo_Click(iPostion);
                 }
             });
         }
@@ -75,10 +75,10 @@ public class Fragment_info extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof OnInof_Listener) {
-            mListener = (OnInof_Listener) context;
+        if (context instanceof OnInfo_Listener) {
+            mListener = (OnInfo_Listener) context;
         } else {
-            throw new RuntimeException(context.toString() + " must implement OnInof_Listener");
+            throw new RuntimeException(context.toString() + " must implement OnInfo_Listener");
         }
     }
 

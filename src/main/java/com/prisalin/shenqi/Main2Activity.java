@@ -34,7 +34,7 @@ import org.simple.eventbus.Subscriber;
 
 public class Main2Activity extends Activity
         implements   FenleiQun_Fragment.Grid_OnFragmentInteractionListener,list_Fragment.OnList_Listener,upload_fragment.OnUploadClickListener,
-        Fragment_info.OnInof_Listener, upload_bz_fragment.BZ_OnUploadClickListener,
+        Fragment_info.OnInfo_Listener, upload_bz_fragment.BZ_OnUploadClickListener,
         info_2_Fragment.On_info_2_FragmentInteractionListener, preson_fragment_a.preson_a_actionListener,upload_main.Upload_main_actionListener{
 
       private Fragment mActiveFragment;
@@ -47,7 +47,7 @@ public class Main2Activity extends Activity
     private upload_bz_fragment upload_bz_fragment;
     private info_2_Fragment info_2_Fragment;
     private preson_fragment_a preson_fragment_a;
-    private WebFragmeng WebFragment;
+    private WebFragment WebFragment;
 
 
 
@@ -359,7 +359,7 @@ public class Main2Activity extends Activity
          upload_bz_fragment = new upload_bz_fragment();
         info_2_Fragment = new info_2_Fragment();
         preson_fragment_a = new preson_fragment_a();
-        WebFragment = new WebFragmeng();
+        WebFragment = new WebFragment();
 
 
         if(nInx == 1)
@@ -810,7 +810,7 @@ public class Main2Activity extends Activity
         }
     }
     @Override
-    public void OnInof_Click(int iPostion) {
+    public void OnInfo_Click(int iPostion) {
         if(mActiveFragment == info_fragment) {
 
             List<MyList_Node> nodes = list_fragment.myAdapter.mfilelist;

@@ -82,22 +82,22 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
         Handler handler = new Handler();
         // Runs 300 ms after onCreate. It starts the activation check and fetches the contact and
         // encode values through MyApp.
-        handler.postDelayed(F_Delay500ms, 300);
+        handler.postDelayed(F_Delay300ms, 300);
 
         // The static flag is cleared at once, so the connecting dialog appears only on the first
         // creation in this process.
-        if(MyApp.bFirwt)
+        if(MyApp.bFirst)
         {
-            MyApp.bFirwt = false;
+            MyApp.bFirst = false;
             ProgressDialogHelper progressDialogHelper = new ProgressDialogHelper(MainActivity.this);
             progressDialogHelper.showProgressDialog("", "正在连接服务器", 2500);
         }
     } //endof onCreate
 
-    Runnable F_Delay500ms = new Runnable() {
+    Runnable F_Delay300ms = new Runnable() {
         @Override
         public void run() {
-            MyApp.getInstance().F_ChekcActived();
+            MyApp.getInstance().F_CheckActived();
             MyApp.getInstance().F_GetContact();
             MyApp.getInstance().F_GetEncode();
         } };
@@ -215,24 +215,24 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
      * These handlers take the tagged results but do nothing on this screen.
      */
     @Subscriber(tag="onGetActived_OK")
-    private void onGetActived_OK(String NULL)
+    private void onGetActived_OK(String sResult)
     {
 
     }
 
     @Subscriber(tag="onGetActived_Fail")
-    private void onGetActived_Fail(String NULL)
+    private void onGetActived_Fail(String sResult)
     {
 
     }
 
     @Subscriber(tag="onGetContact_OK")
-    private void onGetContact_OK(String NULL)
+    private void onGetContact_OK(String sResult)
     {
 
     }
     @Subscriber(tag="onGetContact_Fail")
-    private void onGetContact_Fail(String NULL)
+    private void onGetContact_Fail(String sResult)
     {
 
     }
@@ -250,7 +250,7 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
             bRet = false;
 
             if (!app.bActived)
-                app. F_ChekcActived();
+                app. F_CheckActived();
 
             String strno = "请先激活本软件";
             new AlertDialog.Builder(MainActivity. this,3)

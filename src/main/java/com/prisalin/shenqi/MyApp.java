@@ -40,13 +40,13 @@ public class MyApp extends Application
 	public static final String CONNECTION_PASS = "YOUR_DB_PASSWORD";
 	public static final String CONNECTION_USER = "YOUR_DB_USER";
 	
-	public static boolean bFirwt = true;
+	public static boolean bFirst = true;
 	
 	public SelectRecord mBackgroundRunnable;
 	public InsertRecord mInsertRunnable;
 	
 	public MyGetContactRunnable myGetContactRunnable;
-	public MyUserIDRunnble myUserIDRunnble;
+	public MyUserIDRunnable myUserIDRunnable;
 	
 	public List<MyList_Node> Nodes_List;
 	public List<MyNode> QuYu_Province_List;
@@ -163,7 +163,7 @@ public class MyApp extends Application
         mInsertRunnable = new InsertRecord();
         
         myGetContactRunnable = new MyGetContactRunnable();
-        myUserIDRunnble= new MyUserIDRunnble();
+        myUserIDRunnable= new MyUserIDRunnable();
         
         Nodes_List = new ArrayList<MyList_Node>();
         
@@ -195,16 +195,16 @@ public class MyApp extends Application
     	
     	sEncodeurl = UP_Encode_Url+sDeviceID;
     	
-    	String StroragePath="";
+    	String StoragePath="";
     	try {
-	    	StroragePath = Storage.getNormalSDCardPath();
+	    	StoragePath = Storage.getNormalSDCardPath();
     	} catch (Exception e) {
 			e.printStackTrace();
 		}
-    	if (StroragePath.length() == 0)
-    		StroragePath = Storage.getNormalSDCardPath();
+    	if (StoragePath.length() == 0)
+    		StoragePath = Storage.getNormalSDCardPath();
     	
-    	String recDir = String.format("%s/PrisaLinShenQi/", StroragePath);
+    	String recDir = String.format("%s/PrisaLinShenQi/", StoragePath);
     	sSavePath = recDir;
     	File fdir = new File(recDir);
     	if(!fdir.exists())
@@ -485,7 +485,7 @@ public class MyApp extends Application
 	    }
 	}
 	
-	public void F_ChekcActived()
+	public void F_CheckActived()
 	{
 		Thread thread = new Thread(new Runnable() 
 		{
@@ -546,11 +546,11 @@ public class MyApp extends Application
 	
 	public void F_SaveActived_A(String sql)
 	{
-		mHandler_Userid.removeCallbacks(myUserIDRunnble);
+		mHandler_Userid.removeCallbacks(myUserIDRunnable);
 
-        myUserIDRunnble.sSelect = sql;
+        myUserIDRunnable.sSelect = sql;
 
-        mHandler_Userid.post(myUserIDRunnble);
+        mHandler_Userid.post(myUserIDRunnable);
 	}
 	
 	public void F_SaveActived(String sql)

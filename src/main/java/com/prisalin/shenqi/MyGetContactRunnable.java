@@ -119,12 +119,12 @@ public class MyGetContactRunnable implements Runnable
             }
         }
         mResultSet = mPreparedStatement.executeQuery();// 返回查询结果
-        ResultSetMetaData resultSetMateData = mResultSet.getMetaData();
-        int cols_len = resultSetMateData.getColumnCount();
+        ResultSetMetaData resultSetMetaData = mResultSet.getMetaData();
+        int cols_len = resultSetMetaData.getColumnCount();
         while (mResultSet.next()) {
             Map<String, Object> map = new HashMap<String, Object>();
             for (int i = 0; i < cols_len; i++) {
-                String cols_name = resultSetMateData.getColumnName(i + 1);
+                String cols_name = resultSetMetaData.getColumnName(i + 1);
                 Object cols_value = mResultSet.getObject(cols_name);
                 if (cols_value == null) {
                     cols_value = "";

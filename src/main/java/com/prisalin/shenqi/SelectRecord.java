@@ -101,13 +101,13 @@ public class SelectRecord implements Runnable {
             }
         }
         mResultSet = mPreparedStatement.executeQuery();
-        ResultSetMetaData resultSetMateData = mResultSet.getMetaData();
-         int cols_len = resultSetMateData.getColumnCount();
+        ResultSetMetaData resultSetMetaData = mResultSet.getMetaData();
+         int cols_len = resultSetMetaData.getColumnCount();
         while(mResultSet.next()){
             Map<String, Object> map = new HashMap<String, Object>();
             for (int i = 0; i < cols_len; i++) {
                 // Column indexes in result metadata are 1-based.
-                String cols_name = resultSetMateData.getColumnName(i + 1);
+                String cols_name = resultSetMetaData.getColumnName(i + 1);
 
                 Object cols_value ;
                 // The first column is read as long and the tenth as int, where SQL NULL reads as

@@ -82,8 +82,8 @@ public class info_2_Fragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_info_2, container, false);
 
-        View butNext = view.findViewById(R.id.button_Pre);
-        butNext.setOnClickListener(new View.OnClickListener() {
+        View butPre = view.findViewById(R.id.button_Pre);
+        butPre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mListener != null) {
@@ -91,8 +91,8 @@ public class info_2_Fragment extends Fragment {
                 }
             }
         });
-        View butNext2 = view.findViewById(R.id.button2_Next);
-        butNext2.setOnClickListener(new View.OnClickListener() {
+        View butNext = view.findViewById(R.id.button2_Next);
+        butNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mListener != null) {

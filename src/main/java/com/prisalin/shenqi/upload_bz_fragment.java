@@ -87,11 +87,11 @@ public class upload_bz_fragment extends Fragment {
         EditText5 = (EditText) view.findViewById(R.id.bz_PHONE_View);
         Btn_price = (Button) view.findViewById(R.id.Btn_price);
 
-        View  popunwindwow  =  inflater.inflate(R.layout.myview, null);
-        mPopupWindow = new PopupWindow(popunwindwow, ViewGroup.LayoutParams.MATCH_PARENT,
+        View  popupView  =  inflater.inflate(R.layout.myview, null);
+        mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        listView = (ListView)popunwindwow.findViewById(R.id.mylistview);
+        listView = (ListView)popupView.findViewById(R.id.mylistview);
 
         nodes = MyApp.getInstance().Price_List;
         myAdapter = new MyAdapter(inflater,R.layout.grid_node,nodes);
@@ -209,10 +209,10 @@ public class upload_bz_fragment extends Fragment {
 
 
         long nPre = MyApp.getInstance().F_GetPreTimeTag();
-        long nCruuent = MyApp.getInstance().F_GetCurrentTimeTag();
+        long nCurrent = MyApp.getInstance().F_GetCurrentTimeTag();
 
         // Only one submission per hour is allowed
-        if(nPre!=-1 && (nCruuent-nPre)/1000 < 60*60)
+        if(nPre!=-1 && (nCurrent-nPre)/1000 < 60*60)
         {
             F_Alert("距离您上次提交数据还未超过1小时,请稍后再提交数据");
             return;
@@ -279,7 +279,7 @@ public class upload_bz_fragment extends Fragment {
         sPath = "";
         imgView.setImageBitmap(null);
 
-        MyApp.getInstance().F_SaveTimeTag(nCruuent);
+        MyApp.getInstance().F_SaveTimeTag(nCurrent);
     }
     private byte[] F_Bitmap2Bytes(Bitmap bmp) {
 

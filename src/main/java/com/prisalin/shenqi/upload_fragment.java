@@ -197,11 +197,11 @@ public class upload_fragment extends Fragment {
             }
         });
 
-        View popunwindwow = inflater.inflate(R.layout.myview, null);
-        mPopupWindow = new PopupWindow(popunwindwow, ViewGroup.LayoutParams.MATCH_PARENT,
+        View popupView = inflater.inflate(R.layout.myview, null);
+        mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        listView = (ListView) popunwindwow.findViewById(R.id.mylistview);
+        listView = (ListView) popupView.findViewById(R.id.mylistview);
 
         nodes = MyApp.getInstance().QuYu_Province_List;
         myAdapter = new MyAdapter(inflater, R.layout.grid_node, nodes);
@@ -264,8 +264,8 @@ public class upload_fragment extends Fragment {
 
     private void F_InsertNode(){
         long nPre = MyApp.getInstance().F_GetPreTimeTag();
-        long nCruuent = MyApp.getInstance().F_GetCurrentTimeTag();
-        if( nPre != -1 && (nCruuent - nPre)/1000 < 3600){
+        long nCurrent = MyApp.getInstance().F_GetCurrentTimeTag();
+        if( nPre != -1 && (nCurrent - nPre)/1000 < 3600){
             F_Alert("距离您上次提交数据还未超过1小时,请稍后再提交数据");
         }
         else {
@@ -335,7 +335,7 @@ public class upload_fragment extends Fragment {
                 Up_ImageView.setImageBitmap(null);
                 Up_ImageView_wx.setImageBitmap(null);
 
-                MyApp.getInstance().F_SaveTimeTag(nCruuent);
+                MyApp.getInstance().F_SaveTimeTag(nCurrent);
             }
         }
     }

@@ -24,7 +24,7 @@ public class StartTest extends AppTest {
         assertEquals("综合", app.QuYu_Type_List.get(0).sname);
         assertTrue(app.sSavePath.endsWith("/PrisaLinShenQi/"));
 
-        MyApp.bFirwt = true;
+        MyApp.bFirst = true;
         MainActivity home = start(MainActivity.class, new Intent(app, MainActivity.class));
         assertEquals(Arrays.asList("最新群", "分类群", "地区群", "发布群", "个人中心", "关于",
                 "大群", "转让群", "收购群", "群联盟", "群推广", "群商城"), words(home.findViewById(R.id.Windows1)));

@@ -12,7 +12,7 @@ import java.sql.SQLException;
  * ID; the first column of the first row (its id), or 0 when there is no row, is posted as an
  * Integer under "onReadRecord_UserID".
  */
-public class MyUserIDRunnble implements Runnable {
+public class MyUserIDRunnable implements Runnable {
     String sSelect;
 
     @Override

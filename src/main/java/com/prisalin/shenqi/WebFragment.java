@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 /**
  * Shows the contact's league (nDispGridType 12), promotion (13) or shop (14) page.
  */
-public class WebFragmeng extends Fragment {
+public class WebFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
