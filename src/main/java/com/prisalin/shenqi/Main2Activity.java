@@ -67,7 +67,7 @@ public class Main2Activity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
         EventBus.getDefault().register(this);
-        app = (MyApp)MyApp.getInstance();
+        app = MyApp.getInstance();
         this.getWindow().setFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         Window window = this.getWindow();
@@ -544,7 +544,7 @@ public class Main2Activity extends Activity
             back_button_Click();
             bRet = true;
         }
-        else if((keyCode == KeyEvent.KEYCODE_MENU)||(keyCode == 187))
+        else if((keyCode == KeyEvent.KEYCODE_MENU)||(keyCode == KeyEvent.KEYCODE_APP_SWITCH))
         {
             // menu and app-switch keys skip the default handling
         }
@@ -667,9 +667,9 @@ public class Main2Activity extends Activity
                     node.sMainType = map.get("maintype").toString();
                     int nn = (int) map.get("maintype");
                     if(nn != 0) {
-                        node.sDescription ="收购要求:"+ (String) map.get("Description");
+                        node.sDescription ="收购要求:"+ map.get("Description");
                     }else {
-                        node.sDescription ="群介绍:"+ (String) map.get("Description");
+                        node.sDescription ="群介绍:"+ map.get("Description");
                     }
                     list.add(node);
                 }

@@ -253,7 +253,7 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
                 app. F_CheckActived();
 
             String strno = "请先激活本软件";
-            new AlertDialog.Builder(MainActivity. this,3)
+            new AlertDialog.Builder(MainActivity.this, AlertDialog.THEME_HOLO_LIGHT)
                     .setTitle("提示")
 
                     .setMessage(strno)

@@ -59,7 +59,7 @@ public class MyGetContactRunnable implements Runnable
     			
 				MyResult = findSimpleResult(sSelect,null);
 
-				MyApp app = (MyApp)MyApp.getInstance();
+				MyApp app = MyApp.getInstance();
 				for (Object obj:MyResult)
 				{
 					Map<String,Object> map = (Map<String,Object>)obj;

@@ -26,7 +26,6 @@ public class SelectRecord implements Runnable {
 
     @Override
     public void run() {
-        MyRecords mMyRecords = new MyRecords();
         String url = "jdbc:mysql://db.example:3306/my_db?useUnicode=true&characterEncoding=UTF8";
         String user = "DB_USER";
         String password = "DB_PASSWORD";
@@ -65,10 +64,10 @@ public class SelectRecord implements Runnable {
             // No parameters are bound, so sSelect runs exactly as given.
             MyResult = findSimpleResult(sSelect, null);
 
-            MyRecords mMyRecords1 = new MyRecords();
-            mMyRecords1.MyResult = MyResult;
-            mMyRecords1.sSelect = sSelect;
-            EventBus.getDefault().post(mMyRecords1,"onReadRecord");
+            MyRecords mMyRecords = new MyRecords();
+            mMyRecords.MyResult = MyResult;
+            mMyRecords.sSelect = sSelect;
+            EventBus.getDefault().post(mMyRecords,"onReadRecord");
         } catch (SQLException e) {
             e.printStackTrace();
             EventBus.getDefault().post("Fail", "onReadRecordFail");

@@ -232,7 +232,6 @@ public class info_2_Fragment extends Fragment {
             MyFile file0 = (MyFile)msg.obj;
 
             if( file0  != null) {
-                String filename2 = file0.filename;
                 if (msg.what == 0) {
                     MyApp.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" +file0.fullPath)));
                 }

@@ -140,7 +140,7 @@ public class upload_fragment extends Fragment {
                     mPopupWindow.dismiss();
                     myAdapter.setNodes(nodes);
                     myAdapter.notifyDataSetChanged();
-                    if (Build.VERSION.SDK_INT>=8)
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO)
                         listView.smoothScrollToPosition(i);
                     else
                         listView.setSelection(i);
@@ -169,7 +169,7 @@ public class upload_fragment extends Fragment {
 
                     myAdapter.setNodes(nodes);
                     myAdapter.notifyDataSetChanged();
-                    if (Build.VERSION.SDK_INT >= 8)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                         listView.smoothScrollToPosition(i);
                     else
                         listView.setSelection(i);
