@@ -97,7 +97,7 @@ public class Main2Activity extends Activity
         {
             MyApp.getInstance().F_GetContact();
             Intent intent2=new Intent(Main2Activity.this, MainActivity.class);
-            MyApp.getInstance().nDispGridType = 0;
+            MyApp.getInstance().nDispGridType = MyApp.DispGrid_NORMAL;
             startActivity(intent2);
             finish();
         }
@@ -106,27 +106,27 @@ public class Main2Activity extends Activity
         {
             switch (app.nDispGridType)
             {
-                case 1:
+                case MyApp.DispGrid_TYPE:
                 {
                     MyApp.getInstance().F_GetContact();
                     Intent intent2=new Intent(Main2Activity.this, MainActivity.class);
-                    MyApp.getInstance().nDispGridType = 0;
+                    MyApp.getInstance().nDispGridType = MyApp.DispGrid_NORMAL;
                     startActivity(intent2);
                     finish();
                 }
                 break;
-                case 2:
+                case MyApp.DispGrid_Province:
                 {
                     MyApp.getInstance().F_GetContact();
                     Intent intent2=new Intent(Main2Activity.this, MainActivity.class);
-                    MyApp.getInstance().nDispGridType = 0;
+                    MyApp.getInstance().nDispGridType = MyApp.DispGrid_NORMAL;
                     startActivity(intent2);
                     finish();
                 }
                 break;
-                case 3:
+                case MyApp.DispGrid_City:
                     fenleiQun_fragment.F_SetNodes(app.QuYu_Province_List);
-                    app.nDispGridType = 2;
+                    app.nDispGridType = MyApp.DispGrid_Province;
                     break;
             }
         }
@@ -143,27 +143,27 @@ public class Main2Activity extends Activity
 
             switch (app.nDispGridType)
             {
-                case 4:
+                case MyApp.DispGrid_New_Record:
                 {
                     MyApp.getInstance().F_GetContact();
                     Intent intent2=new Intent(Main2Activity.this, MainActivity.class);
-                    MyApp.getInstance().nDispGridType = 0;
+                    MyApp.getInstance().nDispGridType = MyApp.DispGrid_NORMAL;
                     startActivity(intent2);
                     finish();
                 }
                 break;
-                case 5:
+                case MyApp.DispGrid_Type_Record:
                 {
                     FragmentManager fm = getFragmentManager();
                     FragmentTransaction transaction = fm.beginTransaction();
                     Sub_Title.setVisibility(View.GONE);
                     Main_Title.setText(R.string.TYpe_Group);
-                    app.nDispGridType = 1;
+                    app.nDispGridType = MyApp.DispGrid_TYPE;
                     transaction.replace(R.id.main_fragemt,fenleiQun_fragment).commit();
                     mActiveFragment = fenleiQun_fragment;
                 }
                 break;
-                case 6:
+                case MyApp.DispGrid_QuYu_Record:
                 {
                     FragmentManager fm = getFragmentManager();
                     FragmentTransaction transaction = fm.beginTransaction();
@@ -171,38 +171,38 @@ public class Main2Activity extends Activity
                     Main_Title.setText(R.string.Area_Group);
                     if (nNeed2Pro != 0) {
                         fenleiQun_fragment.F_SetNodes(app.QuYu_Province_List);
-                        app.nDispGridType = 2;
+                        app.nDispGridType = MyApp.DispGrid_Province;
                         transaction.replace(R.id.main_fragemt,fenleiQun_fragment).commit();
                         mActiveFragment = fenleiQun_fragment;
                     }
                     else {
                         fenleiQun_fragment.F_SetNodes(app.QuYu_City_List);
-                        app.nDispGridType = 3;
+                        app.nDispGridType = MyApp.DispGrid_City;
                         transaction.replace(R.id.main_fragemt,fenleiQun_fragment).commit();
                         mActiveFragment = fenleiQun_fragment;
                     }
                 }
                 break;
 
-                case 7:
+                case MyApp.DispGrid_Person_Record:
                 {
                     FragmentManager fm = getFragmentManager();
                     FragmentTransaction transaction = fm.beginTransaction();
                     Sub_Title.setVisibility(View.GONE);
                     Main_Title.setText("个人中心");
-                    app.nDispGridType = 8  ;
+                    app.nDispGridType = MyApp.DispGrid_Person_Select  ;
                     transaction.replace(R.id.main_fragemt,preson_fragment_a).commit();
                     mActiveFragment = preson_fragment_a;
                 }
                 break;
 
-                case 9:
-                case 10:
-                case 11:
+                case MyApp.DispGrid_Big_Record:
+                case MyApp.DispGrid_ZhuanRang_Record:
+                case MyApp.DispGrid_ShouGou_Record:
                 {
                     MyApp.getInstance().F_GetContact();
                     Intent intent2=new Intent(Main2Activity.this, MainActivity.class);
-                    MyApp.getInstance().nDispGridType = 0;
+                    MyApp.getInstance().nDispGridType = MyApp.DispGrid_NORMAL;
                     startActivity(intent2);
                     finish();
                 }
@@ -219,7 +219,7 @@ public class Main2Activity extends Activity
         {
             MyApp.getInstance().F_GetContact();
             Intent intent2=new Intent(Main2Activity.this, MainActivity.class);
-            MyApp.getInstance().nDispGridType = 0;
+            MyApp.getInstance().nDispGridType = MyApp.DispGrid_NORMAL;
             startActivity(intent2);
             finish();
         }
@@ -227,7 +227,7 @@ public class Main2Activity extends Activity
         {
             MyApp.getInstance().F_GetContact();
             Intent intent2=new Intent(Main2Activity.this, MainActivity.class);
-            MyApp.getInstance().nDispGridType = 0;
+            MyApp.getInstance().nDispGridType = MyApp.DispGrid_NORMAL;
             startActivity(intent2);
             finish();
         }
@@ -237,65 +237,65 @@ public class Main2Activity extends Activity
             FragmentTransaction transaction = fm.beginTransaction();
             Sub_Title.setVisibility(View.GONE);
             Main_Title.setText(R.string.Upload_Group);
-            app.nDispGridType = 0;
+            app.nDispGridType = MyApp.DispGrid_NORMAL;
             transaction.replace(R.id.main_fragemt,upload_main_fragment).commit();
             mActiveFragment = upload_main_fragment;
 
         }
         if(mActiveFragment == info_fragment)
         {
-            if(app.nDispGridType == 6)
+            if(app.nDispGridType == MyApp.DispGrid_QuYu_Record)
             {
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 Main_Title.setText(R.string.Area_Group);
                 Sub_Title.setVisibility(View.VISIBLE);
                 Sub_Title.setText("");
-                app.nDispGridType = 6 ;
+                app.nDispGridType = MyApp.DispGrid_QuYu_Record ;
                 mActiveFragment = list_fragment;
                 transaction.replace(R.id.main_fragemt,list_fragment).commit();
             }
-           else  if(app.nDispGridType == 5)
+           else  if(app.nDispGridType == MyApp.DispGrid_Type_Record)
             {
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 Main_Title.setText(R.string.TYpe_Group);
                 Sub_Title.setVisibility(View.VISIBLE);
                 Sub_Title.setText("");
-                app.nDispGridType = 5 ;
+                app.nDispGridType = MyApp.DispGrid_Type_Record ;
                 mActiveFragment = list_fragment;
                 transaction.replace(R.id.main_fragemt,list_fragment).commit();
             }
-            else if(app.nDispGridType == 7)
+            else if(app.nDispGridType == MyApp.DispGrid_Person_Record)
             {
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 Main_Title.setText(R.string.Personal_Center);
                 Sub_Title.setVisibility(View.VISIBLE);
                 Sub_Title.setText("");
-                app.nDispGridType = 7 ;
+                app.nDispGridType = MyApp.DispGrid_Person_Record ;
                 mActiveFragment = list_fragment;
                 transaction.replace(R.id.main_fragemt,list_fragment).commit();
             }
-            else if(app.nDispGridType == 4)
+            else if(app.nDispGridType == MyApp.DispGrid_New_Record)
             {
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 Main_Title.setText(R.string.New_Group);
                 Sub_Title.setVisibility(View.VISIBLE);
                 Sub_Title.setText("");
-                app.nDispGridType = 4 ;
+                app.nDispGridType = MyApp.DispGrid_New_Record ;
                 mActiveFragment = list_fragment;
                 transaction.replace(R.id.main_fragemt,list_fragment).commit();
             }
-            else if(app.nDispGridType == 9)
+            else if(app.nDispGridType == MyApp.DispGrid_Big_Record)
             {
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 Main_Title.setText(R.string.Big_Group);
                 Sub_Title.setVisibility(View.VISIBLE);
                 Sub_Title.setText("");
-                app.nDispGridType = 9 ;
+                app.nDispGridType = MyApp.DispGrid_Big_Record ;
                 mActiveFragment = list_fragment;
                 transaction.replace(R.id.main_fragemt,list_fragment).commit();
             }
@@ -303,43 +303,43 @@ public class Main2Activity extends Activity
             {
                 MyApp.getInstance().F_GetContact();
                 Intent intent2=new Intent(Main2Activity.this, MainActivity.class);
-                MyApp.getInstance().nDispGridType = 0;
+                MyApp.getInstance().nDispGridType = MyApp.DispGrid_NORMAL;
                 startActivity(intent2);
                 finish();
             }
         }
         if(mActiveFragment == info_2_Fragment)
         {
-            if(app.nDispGridType == 7)
+            if(app.nDispGridType == MyApp.DispGrid_Person_Record)
             {
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 Main_Title.setText(R.string.Personal_Center);
                 Sub_Title.setVisibility(View.VISIBLE);
                 Sub_Title.setText("");
-                app.nDispGridType = 7 ;
+                app.nDispGridType = MyApp.DispGrid_Person_Record ;
                 mActiveFragment = list_fragment;
                 transaction.replace(R.id.main_fragemt,list_fragment).commit();
             }
-            else if(app.nDispGridType == 10)
+            else if(app.nDispGridType == MyApp.DispGrid_ZhuanRang_Record)
             {
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 Main_Title.setText(R.string.Zhuanrang_Group);
                 Sub_Title.setVisibility(View.VISIBLE);
                 Sub_Title.setText("");
-                app.nDispGridType = 10 ;
+                app.nDispGridType = MyApp.DispGrid_ZhuanRang_Record ;
                 mActiveFragment = list_fragment;
                 transaction.replace(R.id.main_fragemt,list_fragment).commit();
             }
-            else if(app.nDispGridType == 11)
+            else if(app.nDispGridType == MyApp.DispGrid_ShouGou_Record)
             {
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 Main_Title.setText(R.string.Shougou_Group);
                 Sub_Title.setVisibility(View.VISIBLE);
                 Sub_Title.setText("");
-                app.nDispGridType = 11 ;
+                app.nDispGridType = MyApp.DispGrid_ShouGou_Record ;
                 mActiveFragment = list_fragment;
                 transaction.replace(R.id.main_fragemt,list_fragment).commit();
             }
@@ -367,7 +367,7 @@ public class Main2Activity extends Activity
             Main_Title.setText(R.string.New_Group);
             Sub_Title.setVisibility(View.VISIBLE);
             Sub_Title.setText("");
-            app.nDispGridType = 4 ;
+            app.nDispGridType = MyApp.DispGrid_New_Record ;
             app.Nodes_List.clear();
             mActiveFragment = list_fragment;
             transaction.replace(R.id.main_fragemt,list_fragment).commit();
@@ -376,7 +376,7 @@ public class Main2Activity extends Activity
         {
             Sub_Title.setVisibility(View.GONE);
             Main_Title.setText(R.string.TYpe_Group);
-            app.nDispGridType = 1 ;
+            app.nDispGridType = MyApp.DispGrid_TYPE ;
             transaction.replace(R.id.main_fragemt,fenleiQun_fragment).commit();
             mActiveFragment = fenleiQun_fragment;
 
@@ -385,7 +385,7 @@ public class Main2Activity extends Activity
         {
             Sub_Title.setVisibility(View.GONE);
             Main_Title.setText(R.string.Area_Group);
-            app.nDispGridType = 2 ;
+            app.nDispGridType = MyApp.DispGrid_Province ;
             transaction.replace(R.id.main_fragemt,fenleiQun_fragment).commit();
             mActiveFragment = fenleiQun_fragment;
         }
@@ -394,7 +394,7 @@ public class Main2Activity extends Activity
         {
             Sub_Title.setVisibility(View.GONE);
             Main_Title.setText(R.string.Upload_Group);
-            app.nDispGridType = 0 ;
+            app.nDispGridType = MyApp.DispGrid_NORMAL ;
             transaction.replace(R.id.main_fragemt,upload_main_fragment).commit();
             mActiveFragment = upload_main_fragment;
         }
@@ -404,7 +404,7 @@ public class Main2Activity extends Activity
             Main_Title.setText(R.string.Personal_Center);
             Sub_Title.setVisibility(View.VISIBLE);
             Sub_Title.setText("");
-            app.nDispGridType = 8 ;
+            app.nDispGridType = MyApp.DispGrid_Person_Select ;
             mActiveFragment = preson_fragment_a;
             transaction.replace(R.id.main_fragemt,preson_fragment_a).commit();
 
@@ -413,7 +413,7 @@ public class Main2Activity extends Activity
         {
             Sub_Title.setVisibility(View.GONE);
             Main_Title.setText(R.string.Upload_Group);
-            app.nDispGridType = 0 ;
+            app.nDispGridType = MyApp.DispGrid_NORMAL ;
             transaction.replace(R.id.main_fragemt,about_fragment).commit();
             mActiveFragment = about_fragment;
         }
@@ -422,7 +422,7 @@ public class Main2Activity extends Activity
             Main_Title.setText(R.string.Big_Group);
             Sub_Title.setVisibility(View.VISIBLE);
             Sub_Title.setText("");
-            app.nDispGridType = 9 ;
+            app.nDispGridType = MyApp.DispGrid_Big_Record ;
             app.Nodes_List.clear();
             mActiveFragment = list_fragment;
             transaction.replace(R.id.main_fragemt,list_fragment).commit();
@@ -432,7 +432,7 @@ public class Main2Activity extends Activity
             Main_Title.setText(R.string.Zhuanrang_Group);
             Sub_Title.setVisibility(View.VISIBLE);
             Sub_Title.setText("");
-            app.nDispGridType = 10 ;
+            app.nDispGridType = MyApp.DispGrid_ZhuanRang_Record ;
             app.Nodes_List.clear();
             mActiveFragment = list_fragment;
             transaction.replace(R.id.main_fragemt,list_fragment).commit();
@@ -442,7 +442,7 @@ public class Main2Activity extends Activity
             Main_Title.setText(R.string.Shougou_Group);
             Sub_Title.setVisibility(View.VISIBLE);
             Sub_Title.setText("");
-            app.nDispGridType = 11 ;
+            app.nDispGridType = MyApp.DispGrid_ShouGou_Record ;
             app.Nodes_List.clear();
             mActiveFragment = list_fragment;
             transaction.replace(R.id.main_fragemt,list_fragment).commit();
@@ -452,7 +452,7 @@ public class Main2Activity extends Activity
             Main_Title.setText(R.string.Qun_Lian);
             Sub_Title.setVisibility(View.VISIBLE);
             Sub_Title.setText("");
-            app.nDispGridType = 12 ;
+            app.nDispGridType = MyApp.DispGrid_LianMeng ;
             app.Nodes_List.clear();
             mActiveFragment = WebFragment;
             transaction.replace(R.id.main_fragemt,WebFragment).commit();
@@ -462,7 +462,7 @@ public class Main2Activity extends Activity
             Main_Title.setText(R.string.Qun_Tui);
             Sub_Title.setVisibility(View.VISIBLE);
             Sub_Title.setText("");
-            app.nDispGridType = 13 ;
+            app.nDispGridType = MyApp.DispGrid_TuiGuang ;
             app.Nodes_List.clear();
             mActiveFragment = WebFragment;
             transaction.replace(R.id.main_fragemt,WebFragment).commit();
@@ -472,7 +472,7 @@ public class Main2Activity extends Activity
             Main_Title.setText(R.string.Qun_Shang);
             Sub_Title.setVisibility(View.VISIBLE);
             Sub_Title.setText("");
-            app.nDispGridType = 14 ;
+            app.nDispGridType = MyApp.DispGrid_ShangCheng ;
             app.Nodes_List.clear();
             mActiveFragment = WebFragment;
             transaction.replace(R.id.main_fragemt,WebFragment).commit();
@@ -482,14 +482,14 @@ public class Main2Activity extends Activity
     public void Grid_onFragmentInteraction(int postion) {
         switch (app.nDispGridType)
         {
-            case 1:
+            case MyApp.DispGrid_TYPE:
             {
                 MyNode node = app.QuYu_Type_List.get(postion);
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 Main_Title.setText(R.string.TYpe_Group);
                 Sub_Title.setVisibility(View.VISIBLE);
-                app.nDispGridType = 5  ;
+                app.nDispGridType = MyApp.DispGrid_Type_Record  ;
                 app.sType = node.sname;
                 Sub_Title.setText(app.sType);
                 mActiveFragment = list_fragment;
@@ -499,7 +499,7 @@ public class Main2Activity extends Activity
             }
             break;
 
-            case 2:
+            case MyApp.DispGrid_Province:
             {
                 MyNode node = app.QuYu_Province_List.get(postion);
                 nNeed2Pro = 1;
@@ -511,16 +511,16 @@ public class Main2Activity extends Activity
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
 
-                app.nDispGridType = 6;
+                app.nDispGridType = MyApp.DispGrid_QuYu_Record;
                 app.Nodes_List.clear();
                 transaction.replace(R.id.main_fragemt,list_fragment).commit();
             }
             break;
-            case 3:
+            case MyApp.DispGrid_City:
             {
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
-                app.nDispGridType = 6 ;
+                app.nDispGridType = MyApp.DispGrid_QuYu_Record ;
                 nNeed2Pro = 0 ;
                 String sCity =  app.QuYu_City_List.get(postion).sname;
                 if(postion ==0)
@@ -598,7 +598,7 @@ public class Main2Activity extends Activity
     {
         if(mActiveFragment == list_fragment) {
 
-            if(app.nDispGridType == 4 ||app.nDispGridType ==5 ||app.nDispGridType ==6 ||(app.nDispGridType ==7&&!app.bListBG) ||app.nDispGridType ==9  )
+            if(app.nDispGridType == MyApp.DispGrid_New_Record ||app.nDispGridType ==MyApp.DispGrid_Type_Record ||app.nDispGridType ==MyApp.DispGrid_QuYu_Record ||(app.nDispGridType ==MyApp.DispGrid_Person_Record&&!app.bListBG) ||app.nDispGridType ==MyApp.DispGrid_Big_Record  )
             {
                 List<MyList_Node> list = new ArrayList<MyList_Node>();
                 for(Object a : records.MyResult)
@@ -646,7 +646,7 @@ public class Main2Activity extends Activity
                     app.Nodes_List = listA;
                 }
             }
-            else if((app.nDispGridType ==10)||(app.nDispGridType ==7&&app.bListBG)||(app.nDispGridType==11))
+            else if((app.nDispGridType ==MyApp.DispGrid_ZhuanRang_Record)||(app.nDispGridType ==MyApp.DispGrid_Person_Record&&app.bListBG)||(app.nDispGridType==MyApp.DispGrid_ShouGou_Record))
             {
                 List<MyList_Node> list = new ArrayList<MyList_Node>();
                 for(Object a : records.MyResult)
@@ -722,7 +722,7 @@ public class Main2Activity extends Activity
         }
         else if(bIsLonger&&postion >=0 )
         {
-            if(app.nDispGridType == 7)
+            if(app.nDispGridType == MyApp.DispGrid_Person_Record)
             {
                 nDeletePostion = postion;
                 F_Alert("确定要删除这条记录吗?");
@@ -752,22 +752,22 @@ public class Main2Activity extends Activity
                 int nIsbg = -1;
                 if( postion >= 0) {
                     switch (app.nDispGridType) {
-                        case 4:
-                        case 9:
-                        case 5:
-                        case 6:
-                        case 7:
+                        case MyApp.DispGrid_New_Record:
+                        case MyApp.DispGrid_Big_Record:
+                        case MyApp.DispGrid_Type_Record:
+                        case MyApp.DispGrid_QuYu_Record:
+                        case MyApp.DispGrid_Person_Record:
                         {
                             if (mActiveFragment == list_fragment) {
                                 nIsbg = 0;
-                                if(app.nDispGridType ==7&&app.bListBG) {
+                                if(app.nDispGridType ==MyApp.DispGrid_Person_Record&&app.bListBG) {
                                     nIsbg = 1;
                                 }
                             }
                         }
                         break;
-                        case 10:
-                        case 11:
+                        case MyApp.DispGrid_ZhuanRang_Record:
+                        case MyApp.DispGrid_ShouGou_Record:
                         {
                             if(mActiveFragment == list_fragment) {
                                 nIsbg = 1;
@@ -990,7 +990,7 @@ public class Main2Activity extends Activity
             String sql = "";
             List<MyList_Node> listA =  list_fragment.F_GetNodes();
 
-            if(app.nDispGridType == 4)
+            if(app.nDispGridType == MyApp.DispGrid_New_Record)
             {
                 if(listA.size() >0) {
                     MyList_Node snode = listA.get(0);
@@ -1001,7 +1001,7 @@ public class Main2Activity extends Activity
                     sql = "select * from data where Active!=0 order by id desc limit 10 ";
                 }
             }
-            else if(app.nDispGridType == 5)
+            else if(app.nDispGridType == MyApp.DispGrid_Type_Record)
             {
                 String sWhere = " ";
                 if(app.sType.length() != 0){
@@ -1017,7 +1017,7 @@ public class Main2Activity extends Activity
                     sql = "select * from data where Active!=0 "+sWhere+"order by id desc limit 10 ";
                 }
             }
-            else if(app.nDispGridType == 6) {
+            else if(app.nDispGridType == MyApp.DispGrid_QuYu_Record) {
                 String sWhere;
                 if(app.sPro.length() ==0)
                 {
@@ -1040,7 +1040,7 @@ public class Main2Activity extends Activity
                     sql = "select * from data where Active!=0 "+sWhere+"order by id desc limit 10 ";
                 }
             }
-            else if(app.nDispGridType == 7)
+            else if(app.nDispGridType == MyApp.DispGrid_Person_Record)
             {
                 if(!app.bListBG) {
                     String sWhere = " UserID='" + app.sDeviceID + "' ";
@@ -1064,7 +1064,7 @@ public class Main2Activity extends Activity
 
                 }
             }
-            else if(app.nDispGridType == 9)
+            else if(app.nDispGridType == MyApp.DispGrid_Big_Record)
             {
                 String sWhere = " and `Date`&0x0f =1 ";
 
@@ -1077,7 +1077,7 @@ public class Main2Activity extends Activity
                     sql = "select * from data where Active!=0 "+sWhere+"order by id desc limit 10 ";
                 }
             }
-            else if(app.nDispGridType == 10)
+            else if(app.nDispGridType == MyApp.DispGrid_ZhuanRang_Record)
             {
                 String sWhere = " and maintype= 0 ";
                 if(listA.size() >0) {
@@ -1089,7 +1089,7 @@ public class Main2Activity extends Activity
                     sql = "select * from data_a where Active!=0 "+sWhere+"order by id desc limit 10 ";
                 }
             }
-            else if(app.nDispGridType==11)
+            else if(app.nDispGridType==MyApp.DispGrid_ShouGou_Record)
             {
                 String sWhere = " and maintype !=0 ";
                 if(listA.size() >0) {
@@ -1112,7 +1112,7 @@ public class Main2Activity extends Activity
         {
             String sql = "";
             List<MyList_Node> listA =  list_fragment.F_GetNodes();
-            if(app.nDispGridType == 4)
+            if(app.nDispGridType == MyApp.DispGrid_New_Record)
             {
                 if (app.bActived) {
                     if (listA.size() > 0) {
@@ -1126,7 +1126,7 @@ public class Main2Activity extends Activity
                     sql = "";
                 }
             }
-            else if(app.nDispGridType == 5)
+            else if(app.nDispGridType == MyApp.DispGrid_Type_Record)
             {
                 String sWhere = " ";
                 if(app.sType.length() != 0){
@@ -1141,7 +1141,7 @@ public class Main2Activity extends Activity
                     sql = "select * from data where Active!=0 "+sWhere+"order by id desc limit 10 ";
                 }
             }
-            else if(app.nDispGridType == 6)
+            else if(app.nDispGridType == MyApp.DispGrid_QuYu_Record)
             {
                 String sWhere;
                 if(app.sPro.length() ==0)
@@ -1164,7 +1164,7 @@ public class Main2Activity extends Activity
                     sql = "select * from data where Active!=0 "+sWhere+"order by id desc limit 10 ";
                 }
             }
-            else if(app.nDispGridType == 9)
+            else if(app.nDispGridType == MyApp.DispGrid_Big_Record)
             {
                 String sWhere = " and `Date`&0x0f =1 ";
                 if(listA.size() >0) {
@@ -1176,7 +1176,7 @@ public class Main2Activity extends Activity
                     sql = "select * from data where Active!=0 "+sWhere+"order by id desc limit 10 ";
                 }
             }
-            else if(app.nDispGridType == 10)
+            else if(app.nDispGridType == MyApp.DispGrid_ZhuanRang_Record)
             {
                 String sWhere = " and maintype = 0 ";
                 if(listA.size() >0) {
@@ -1188,7 +1188,7 @@ public class Main2Activity extends Activity
                     sql = "select * from data_a where Active!=0 "+sWhere+"order by id desc limit 10 ";
                 }
             }
-            else if(app.nDispGridType == 11)
+            else if(app.nDispGridType == MyApp.DispGrid_ShouGou_Record)
             {
                 String sWhere = " and maintype != 0 ";
                 if(listA.size() >0) {
@@ -1200,7 +1200,7 @@ public class Main2Activity extends Activity
                     sql = "select * from data_a where Active!=0 "+sWhere+"order by id desc limit 10 ";
                 }
             }
-            else if(app.nDispGridType == 7)
+            else if(app.nDispGridType == MyApp.DispGrid_Person_Record)
             {
                 if(!app.bListBG) {
                     String sWhere = " UserID='" + app.sDeviceID + "' ";
@@ -1254,7 +1254,7 @@ public class Main2Activity extends Activity
             {
                 Sub_Title.setVisibility(View.GONE);
                 Main_Title.setText(R.string.Upload_Group);
-                app.nDispGridType = 0 ;
+                app.nDispGridType = MyApp.DispGrid_NORMAL ;
                 transaction.replace(R.id.main_fragemt,upload_fragment).commit();
                 mActiveFragment = upload_fragment;
             }
@@ -1265,7 +1265,7 @@ public class Main2Activity extends Activity
                 app.bSG = false;
                 Sub_Title.setVisibility(View.GONE);
                 Main_Title.setText("转让群");
-                app.nDispGridType = 0 ;
+                app.nDispGridType = MyApp.DispGrid_NORMAL ;
                 transaction.replace(R.id.main_fragemt,upload_bz_fragment).commit();
                 mActiveFragment = upload_bz_fragment;
             }
@@ -1275,7 +1275,7 @@ public class Main2Activity extends Activity
                 app.bSG = true;
                 Sub_Title.setVisibility(View.GONE);
                 Main_Title.setText("收购群");
-                app.nDispGridType = 0 ;
+                app.nDispGridType = MyApp.DispGrid_NORMAL ;
                 transaction.replace(R.id.main_fragemt,upload_bz_fragment).commit();
                 mActiveFragment = upload_bz_fragment;
             }
@@ -1306,7 +1306,7 @@ public class Main2Activity extends Activity
             Main_Title.setText(R.string.Personal_Center);
             Sub_Title.setVisibility(View.VISIBLE);
             Sub_Title.setText("");
-            app.nDispGridType = 7 ;
+            app.nDispGridType = MyApp.DispGrid_Person_Record ;
             mActiveFragment = list_fragment;
             transaction.replace(R.id.main_fragemt,list_fragment).commit();
         }
@@ -1316,7 +1316,7 @@ public class Main2Activity extends Activity
             Main_Title.setText(R.string.Personal_Center);
             Sub_Title.setVisibility(View.VISIBLE);
             Sub_Title.setText("");
-            app.nDispGridType = 7 ;
+            app.nDispGridType = MyApp.DispGrid_Person_Record ;
             mActiveFragment = list_fragment;
             transaction.replace(R.id.main_fragemt,list_fragment).commit();
         }

@@ -113,55 +113,55 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
             case R.id.imageButton1:
                 app.bPreson = false;
                 nInx = 1;
-                app.getInstance().nDispGridType = 4;
+                app.getInstance().nDispGridType = MyApp.DispGrid_New_Record;
                 MyApp.getInstance().bListBG =false;
                 break;
             case R.id.imageButton2:
                 app.bPreson = false;
                 nInx = 2;
                 MyApp.getInstance().bListBG =false;
-                app.getInstance().nDispGridType = 1;
+                app.getInstance().nDispGridType = MyApp.DispGrid_TYPE;
                 break;
             case R.id.imageButton3:
                 app.bPreson = false;
                 nInx = 3;
                 MyApp.getInstance().bListBG =false;
-                app.getInstance().nDispGridType = 2;
+                app.getInstance().nDispGridType = MyApp.DispGrid_Province;
                 break;
             case R.id.imageButton7:
                 nInx = 7;
                 MyApp.getInstance().bListBG =false;
-                app.getInstance().nDispGridType = 9;
+                app.getInstance().nDispGridType = MyApp.DispGrid_Big_Record;
                 break;
             case R.id.imageButton8:
                 nInx = 8;
                 app.bSG = false;
                 MyApp.getInstance().bListBG =true;
-                app.getInstance().nDispGridType = 10;
+                app.getInstance().nDispGridType = MyApp.DispGrid_ZhuanRang_Record;
                 break;
             case R.id.imageButton9:
                 nInx = 9;
                 app.bSG = true;
                 MyApp.getInstance().bListBG =true;
-                app.getInstance().nDispGridType = 11;
+                app.getInstance().nDispGridType = MyApp.DispGrid_ShouGou_Record;
                 break;
             case R.id.imageButton10:
                 nInx = 10;
                 app.bSG = false;
                 app.bPreson = false;
-                app.getInstance().nDispGridType = 12;
+                app.getInstance().nDispGridType = MyApp.DispGrid_LianMeng;
                 break;
             case R.id.imageButton11:
                 nInx = 11;
                 app.bSG = false;
                 app.bPreson = false;
-                app.getInstance().nDispGridType = 13;
+                app.getInstance().nDispGridType = MyApp.DispGrid_TuiGuang;
                 break;
             case R.id.imageButton12:
                 nInx = 12;
                 app.bSG = false;
                 app.bPreson = false;
-                app.getInstance().nDispGridType = 14;
+                app.getInstance().nDispGridType = MyApp.DispGrid_ShangCheng;
                 break;
             case R.id.imageButton4:
                 app.bPreson = false;

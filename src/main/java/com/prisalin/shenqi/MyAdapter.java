@@ -86,7 +86,7 @@ public class MyAdapter extends BaseAdapter
 		
 		// Subtitles follow the cell position, not the node, so nodes must come in this region
 		// order. Positions from 8 up set no text.
-		if(MyApp.getInstance().nDispGridType != 2)
+		if(MyApp.getInstance().nDispGridType != MyApp.DispGrid_Province)
 			holder.subCaption.setVisibility(android.view.View.GONE);
 		else
 		{

@@ -98,7 +98,7 @@ public class MyApp extends Application
 	public static final int DispGrid_ShangCheng = 14;	//商城。
 	
 	public static final int DispGrid_Big_Record = 9;		//大类查询。
-	public int nDispGridType = 1;
+	public int nDispGridType = DispGrid_TYPE;
 	
 	public String sPro = "";		//省编码。
 	public String sCity = "";	//城市编码。

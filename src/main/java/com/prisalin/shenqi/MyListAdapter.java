@@ -136,7 +136,7 @@ public class MyListAdapter extends BaseAdapter {
 
         // Types 10 and 11 use the price views, so they need rows inflated with bListBG true; any
         // other type except 7 uses Quyu1_View and needs bListBG false.
-        if (MyApp.getInstance().nDispGridType == 7 ){
+        if (MyApp.getInstance().nDispGridType == MyApp.DispGrid_Person_Record ){
             holder1.checkBox.setVisibility(View.GONE);
             if (!MyApp.getInstance().bListBG) {
                 // Only the text "0" (any case) shows the mark; any other value hides it, and a
@@ -168,7 +168,7 @@ public class MyListAdapter extends BaseAdapter {
                 holder1.Shuoming_View.setText(node.sDescription);
                 holder1.Price_Viewa.setText("价格: ");
             }
-        }else if (MyApp.getInstance().nDispGridType == 10 ) {
+        }else if (MyApp.getInstance().nDispGridType == MyApp.DispGrid_ZhuanRang_Record ) {
             // INVISIBLE still keeps the view's space in the row, unlike GONE.
             holder1.SehnHei_View.setVisibility(View.INVISIBLE);
             holder1.checkBox.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class MyListAdapter extends BaseAdapter {
             holder1.Price_View.setText(node.sPrice);
             holder1.Shuoming_View.setText(node.sDescription);
             holder1.Price_Viewa.setText("转让价格");
-        }else if (MyApp.getInstance().nDispGridType == 11 ) {
+        }else if (MyApp.getInstance().nDispGridType == MyApp.DispGrid_ShouGou_Record ) {
             holder1.SehnHei_View.setVisibility(View.INVISIBLE);
             holder1.checkBox.setVisibility(View.VISIBLE);
             holder1.checkBox.setChecked(node.bSelect);

@@ -64,7 +64,7 @@ public class list_Fragment extends Fragment {
 
         // The personal list has no check boxes, so nothing to save; the host shows it again on back.
         btn_save = (Button) view.findViewById(R.id.btn_save);
-        btn_save.setVisibility(app.nDispGridType == 7 ? View.GONE : View.VISIBLE);
+        btn_save.setVisibility(app.nDispGridType == MyApp.DispGrid_Person_Record ? View.GONE : View.VISIBLE);
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
