@@ -18,7 +18,7 @@ import java.util.List;
 public class FenleiQun_Fragment extends Fragment {
 
     public interface Grid_OnFragmentInteractionListener {
-        void Grid_onFragmentInteraction(int postion);
+        void Grid_onFragmentInteraction(int position);
     }
 
     private Grid_OnFragmentInteractionListener mListener;

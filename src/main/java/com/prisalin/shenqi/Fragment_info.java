@@ -28,11 +28,11 @@ public class Fragment_info extends Fragment {
     private static final String IMG_PATH = "http://shenqi.example/uploads/";
 
     public interface OnInfo_Listener {
-        void OnInfo_Click(int iPostion);
+        void OnInfo_Click(int iPosition);
     }
 
     private OnInfo_Listener mListener;
-    public int nPostion;
+    public int nPosition;
     public MyList_Node node = null;
     public ImageView imgview;
     public ImageView imgview2;
@@ -54,11 +54,11 @@ public class Fragment_info extends Fragment {
 
         int[] buttons = {R.id.info_Pre, R.id.info_Next, R.id.info_Save};
         for (int i = 0; i < buttons.length; i++) {
-            final int iPostion = i;
+            final int iPosition = i;
             view.findViewById(buttons[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.OnInfo_Click(iPostion);
+                    mListener.OnInfo_Click(iPosition);
                 }
             });
         }

@@ -35,7 +35,7 @@ import org.simple.eventbus.Subscriber;
 public class Main2Activity extends Activity
         implements   FenleiQun_Fragment.Grid_OnFragmentInteractionListener,list_Fragment.OnList_Listener,upload_fragment.OnUploadClickListener,
         Fragment_info.OnInfo_Listener, upload_bz_fragment.BZ_OnUploadClickListener,
-        info_2_Fragment.On_info_2_FragmentInteractionListener, preson_fragment_a.preson_a_actionListener,upload_main.Upload_main_actionListener{
+        info_2_Fragment.On_info_2_FragmentInteractionListener, person_fragment_a.person_a_actionListener,upload_main.Upload_main_actionListener{
 
       private Fragment mActiveFragment;
 
@@ -46,14 +46,14 @@ public class Main2Activity extends Activity
     private upload_main upload_main_fragment;
     private upload_bz_fragment upload_bz_fragment;
     private info_2_Fragment info_2_Fragment;
-    private preson_fragment_a preson_fragment_a;
+    private person_fragment_a person_fragment_a;
     private WebFragment WebFragment;
 
 
 
     private Fragment_info info_fragment;
     private TextView Main_Title;
-    private int nDeletePostion=-1;
+    private int nDeletePosition=-1;
     private int nInx = -1;
     private int nNeed2Pro = 0;
     private int nGetImageType = -1;
@@ -130,7 +130,7 @@ public class Main2Activity extends Activity
                     break;
             }
         }
-        if(mActiveFragment == preson_fragment_a)
+        if(mActiveFragment == person_fragment_a)
         {
             MyApp.getInstance().F_GetContact();
             Intent intent2=new Intent(Main2Activity.this, MainActivity.class);
@@ -191,8 +191,8 @@ public class Main2Activity extends Activity
                     Sub_Title.setVisibility(View.GONE);
                     Main_Title.setText("个人中心");
                     app.nDispGridType = MyApp.DispGrid_Person_Select  ;
-                    transaction.replace(R.id.main_fragemt,preson_fragment_a).commit();
-                    mActiveFragment = preson_fragment_a;
+                    transaction.replace(R.id.main_fragemt,person_fragment_a).commit();
+                    mActiveFragment = person_fragment_a;
                 }
                 break;
 
@@ -358,7 +358,7 @@ public class Main2Activity extends Activity
          upload_main_fragment = new upload_main();
          upload_bz_fragment = new upload_bz_fragment();
         info_2_Fragment = new info_2_Fragment();
-        preson_fragment_a = new preson_fragment_a();
+        person_fragment_a = new person_fragment_a();
         WebFragment = new WebFragment();
 
 
@@ -405,8 +405,8 @@ public class Main2Activity extends Activity
             Sub_Title.setVisibility(View.VISIBLE);
             Sub_Title.setText("");
             app.nDispGridType = MyApp.DispGrid_Person_Select ;
-            mActiveFragment = preson_fragment_a;
-            transaction.replace(R.id.main_fragemt,preson_fragment_a).commit();
+            mActiveFragment = person_fragment_a;
+            transaction.replace(R.id.main_fragemt,person_fragment_a).commit();
 
         }
         else if(nInx ==6)
@@ -479,12 +479,12 @@ public class Main2Activity extends Activity
         }
     }
     @Override
-    public void Grid_onFragmentInteraction(int postion) {
+    public void Grid_onFragmentInteraction(int position) {
         switch (app.nDispGridType)
         {
             case MyApp.DispGrid_TYPE:
             {
-                MyNode node = app.QuYu_Type_List.get(postion);
+                MyNode node = app.QuYu_Type_List.get(position);
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 Main_Title.setText(R.string.TYpe_Group);
@@ -501,10 +501,10 @@ public class Main2Activity extends Activity
 
             case MyApp.DispGrid_Province:
             {
-                MyNode node = app.QuYu_Province_List.get(postion);
+                MyNode node = app.QuYu_Province_List.get(position);
                 nNeed2Pro = 1;
                 mActiveFragment = list_fragment;
-                app.sPro = app.QuYu_Province_List.get(postion).sname;
+                app.sPro = app.QuYu_Province_List.get(position).sname;
                 app.sCity = "";
                 Sub_Title.setText(app.sPro);
                 Sub_Title.setVisibility(View.VISIBLE);
@@ -522,8 +522,8 @@ public class Main2Activity extends Activity
                 FragmentTransaction transaction = fm.beginTransaction();
                 app.nDispGridType = MyApp.DispGrid_QuYu_Record ;
                 nNeed2Pro = 0 ;
-                String sCity =  app.QuYu_City_List.get(postion).sname;
-                if(postion ==0)
+                String sCity =  app.QuYu_City_List.get(position).sname;
+                if(position ==0)
                 {
                     app.sCity = "";
                 }else {
@@ -705,32 +705,32 @@ public class Main2Activity extends Activity
         }
     }
     @Override
-    public void onListClick(int postion,boolean bIsLonger) {
-        if(postion == -2)
+    public void onListClick(int position,boolean bIsLonger) {
+        if(position == -2)
         {
             if(mActiveFragment == list_fragment) {
                 F_GetPre10Row();
             }
             return;
         }
-        else if(postion == -3)
+        else if(position == -3)
         {
             if(mActiveFragment == list_fragment) {
                 F_GetNex10Row();
             }
             return;
         }
-        else if(bIsLonger&&postion >=0 )
+        else if(bIsLonger&&position >=0 )
         {
             if(app.nDispGridType == MyApp.DispGrid_Person_Record)
             {
-                nDeletePostion = postion;
+                nDeletePosition = position;
                 F_Alert("确定要删除这条记录吗?");
             }
         }
         else {
-            nDeletePostion = -1;
-            if(postion ==-1)
+            nDeletePosition = -1;
+            if(position ==-1)
             {
                 if(mActiveFragment == list_fragment) {
                     boolean bFlag = false;
@@ -750,7 +750,7 @@ public class Main2Activity extends Activity
             else
             {
                 int nIsbg = -1;
-                if( postion >= 0) {
+                if( position >= 0) {
                     switch (app.nDispGridType) {
                         case MyApp.DispGrid_New_Record:
                         case MyApp.DispGrid_Big_Record:
@@ -781,68 +781,68 @@ public class Main2Activity extends Activity
 
 
                     if (nIsbg == 0) {
-                        app.bPreson = true;
+                        app.bPerson = true;
                         Sub_Title.setVisibility(View.GONE);
                         Main_Title.setText("群详情");
-                        info_fragment.nPostion = postion;
-                        info_fragment.node = list_fragment.myAdapter.mfilelist.get(postion);
+                        info_fragment.nPosition = position;
+                        info_fragment.node = list_fragment.myAdapter.mfilelist.get(position);
 
                         FragmentManager fm = getFragmentManager();
                         FragmentTransaction transaction = fm.beginTransaction();
                         mActiveFragment = info_fragment;
                         transaction.replace(R.id.main_fragemt, info_fragment).commit();
                     } else if (nIsbg == 1) {
-                        app.bPreson = true;
+                        app.bPerson = true;
                         Sub_Title.setVisibility(View.GONE);
                         Main_Title.setText("群详情");
-                        info_2_Fragment.nPostion = postion;
-                        info_2_Fragment.node = list_fragment.myAdapter.mfilelist.get(postion);
+                        info_2_Fragment.nPosition = position;
+                        info_2_Fragment.node = list_fragment.myAdapter.mfilelist.get(position);
                         FragmentManager fm = getFragmentManager();
                         FragmentTransaction transaction = fm.beginTransaction();
                         mActiveFragment = info_2_Fragment;
                         transaction.replace(R.id.main_fragemt, info_2_Fragment).commit();
 
                     } else {
-                        app.bPreson = false;
+                        app.bPerson = false;
                     }
                 }
             }
         }
     }
     @Override
-    public void OnInfo_Click(int iPostion) {
+    public void OnInfo_Click(int iPosition) {
         if(mActiveFragment == info_fragment) {
 
             List<MyList_Node> nodes = list_fragment.myAdapter.mfilelist;
             if(nodes == null) return;
             if(nodes.size() == 0) return;
 
-            switch (iPostion)
+            switch (iPosition)
             {
                 case 0:
-                    if(info_fragment.nPostion >0)
+                    if(info_fragment.nPosition >0)
                     {
-                        info_fragment.nPostion--;
-                        MyList_Node node = nodes.get(info_fragment.nPostion);
+                        info_fragment.nPosition--;
+                        MyList_Node node = nodes.get(info_fragment.nPosition);
                         info_fragment.F_DispNodes(node);
                     }
                     break;
                 case 1:
                 {
-                    int ii =info_fragment.nPostion ;
+                    int ii =info_fragment.nPosition ;
                     ii++;
                     if(ii < nodes.size()) {
-                        info_fragment.nPostion = ii;
-                        MyList_Node node = nodes.get(info_fragment.nPostion);
+                        info_fragment.nPosition = ii;
+                        MyList_Node node = nodes.get(info_fragment.nPosition);
                         info_fragment.F_DispNodes(node);
                     }
                 }
                 break;
                 case 2:
                 {
-                    int ii =info_fragment.nPostion ;
+                    int ii =info_fragment.nPosition ;
                     if(ii < nodes.size()) {
-                        MyList_Node node = nodes.get(info_fragment.nPostion);
+                        MyList_Node node = nodes.get(info_fragment.nPosition);
                         {
                             ImageView imageView = info_fragment.imgview;
                             Bitmap image = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
@@ -944,7 +944,7 @@ public class Main2Activity extends Activity
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        MyList_Node node = list_fragment.myAdapter.mfilelist.get(nDeletePostion);
+                        MyList_Node node = list_fragment.myAdapter.mfilelist.get(nDeletePosition);
                         String sName = node.sUUid+ ".png";
                         app.F_deleteFile(sName);
                         app.F_Delete(node.nID);
@@ -1243,12 +1243,12 @@ public class Main2Activity extends Activity
     }
 
     @Override
-    public void Upload_main_action(int postion) {
+    public void Upload_main_action(int position) {
 
         FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
-        switch (postion)
+        switch (position)
         {
             case 1:
             {
@@ -1285,8 +1285,8 @@ public class Main2Activity extends Activity
     }
 
     @Override
-    public void bz_onUploadClickListener(int iPostion) {
-        switch (iPostion)
+    public void bz_onUploadClickListener(int iPosition) {
+        switch (iPosition)
         {
             case 0:
                 F_GetPhoto(5);
@@ -1295,7 +1295,7 @@ public class Main2Activity extends Activity
     }
 
     @Override
-    public void preson_a_action(int nAction) {
+    public void person_a_action(int nAction) {
 
         FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
@@ -1323,38 +1323,38 @@ public class Main2Activity extends Activity
     }
 
     @Override
-    public void On_info_2_FragmentInteraction(int iPostion) {
+    public void On_info_2_FragmentInteraction(int iPosition) {
         if(mActiveFragment == info_2_Fragment){
         List<MyList_Node> nodes = list_fragment.myAdapter.mfilelist;
         if(nodes == null) return;
         if(nodes.size() == 0) return;
 
-        switch (iPostion)
+        switch (iPosition)
         {
             case 0:
-                if(info_2_Fragment.nPostion >0)
+                if(info_2_Fragment.nPosition >0)
                 {
-                    info_2_Fragment.nPostion--;
-                    MyList_Node node = nodes.get(info_2_Fragment.nPostion);
+                    info_2_Fragment.nPosition--;
+                    MyList_Node node = nodes.get(info_2_Fragment.nPosition);
                     info_2_Fragment.F_DispNodes(node);
                 }
                 break;
             case 1:
             {
-                int ii = info_2_Fragment.nPostion;
+                int ii = info_2_Fragment.nPosition;
                 ii++;
                 if(ii < nodes.size()) {
-                    info_2_Fragment.nPostion = ii;
-                    MyList_Node node = nodes.get(info_2_Fragment.nPostion);
+                    info_2_Fragment.nPosition = ii;
+                    MyList_Node node = nodes.get(info_2_Fragment.nPosition);
                     info_2_Fragment.F_DispNodes(node);
                 }
             }
             break;
             case 2:
             {
-                int ii =info_2_Fragment.nPostion ;
+                int ii =info_2_Fragment.nPosition ;
                 if(ii < nodes.size()) {
-                    MyList_Node node = nodes.get(info_2_Fragment.nPostion);
+                    MyList_Node node = nodes.get(info_2_Fragment.nPosition);
                     {
                         ImageView imageView = info_2_Fragment.imgview;
                         Bitmap image = ((BitmapDrawable) imageView.getDrawable()).getBitmap();

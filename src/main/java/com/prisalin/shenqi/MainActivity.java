@@ -111,19 +111,19 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
             // 5 and 6 keep whatever type the last click left behind. bSG is set only by buttons 8
             // to 12.
             case R.id.imageButton1:
-                app.bPreson = false;
+                app.bPerson = false;
                 nInx = 1;
                 app.getInstance().nDispGridType = MyApp.DispGrid_New_Record;
                 MyApp.getInstance().bListBG =false;
                 break;
             case R.id.imageButton2:
-                app.bPreson = false;
+                app.bPerson = false;
                 nInx = 2;
                 MyApp.getInstance().bListBG =false;
                 app.getInstance().nDispGridType = MyApp.DispGrid_TYPE;
                 break;
             case R.id.imageButton3:
-                app.bPreson = false;
+                app.bPerson = false;
                 nInx = 3;
                 MyApp.getInstance().bListBG =false;
                 app.getInstance().nDispGridType = MyApp.DispGrid_Province;
@@ -148,23 +148,23 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
             case R.id.imageButton10:
                 nInx = 10;
                 app.bSG = false;
-                app.bPreson = false;
+                app.bPerson = false;
                 app.getInstance().nDispGridType = MyApp.DispGrid_LianMeng;
                 break;
             case R.id.imageButton11:
                 nInx = 11;
                 app.bSG = false;
-                app.bPreson = false;
+                app.bPerson = false;
                 app.getInstance().nDispGridType = MyApp.DispGrid_TuiGuang;
                 break;
             case R.id.imageButton12:
                 nInx = 12;
                 app.bSG = false;
-                app.bPreson = false;
+                app.bPerson = false;
                 app.getInstance().nDispGridType = MyApp.DispGrid_ShangCheng;
                 break;
             case R.id.imageButton4:
-                app.bPreson = false;
+                app.bPerson = false;
                 nInx = 4;
                 MyApp.getInstance().bListBG =false;
                 break;
@@ -174,7 +174,7 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
                 break;
             case R.id.imageButton6:
                 nInx = 6;
-                app.bPreson = false;
+                app.bPerson = false;
                 MyApp.getInstance().bListBG =false;
 
                 // sEncode must not be null here. An empty value starts another fetch before the

@@ -105,7 +105,7 @@ public class MyApp extends Application
 	public String sType = "";	//类别编码。
 	
 	public boolean bSG = false;	//公开状态下。按照地理区域。
-	public boolean bPreson = false;	//个人记录查询状态。
+	public boolean bPerson = false;	//个人记录查询状态。
 	
 	public static MyApp getInstance() {return singleton;}
 	private static MyApp singleton;

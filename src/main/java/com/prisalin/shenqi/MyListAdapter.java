@@ -82,7 +82,7 @@ public class MyListAdapter extends BaseAdapter {
         TextView Quyu1_View;
         TextView Price_View;
         TextView Shuoming_View;
-        TextView SehnHei_View;
+        TextView ShenHe_View;
         TextView Price_Viewa;
     }
 
@@ -106,14 +106,14 @@ public class MyListAdapter extends BaseAdapter {
                 holder1.WeiXin_View = (TextView) convertView.findViewById(R.id.WeiXin_View);
                 holder1.Price_View = (TextView) convertView.findViewById(R.id.price_View);
                 holder1.Shuoming_View = (TextView) convertView.findViewById(R.id.Shuoming_View);
-                holder1.SehnHei_View = (TextView) convertView.findViewById(R.id.ShenHe_View);
+                holder1.ShenHe_View = (TextView) convertView.findViewById(R.id.ShenHe_View);
                 holder1.Price_Viewa = (TextView) convertView.findViewById(R.id.Price_Viewa);
             }else{
                 holder1.checkBox =(CheckBox) convertView.findViewById(R.id.checkBox);
                 holder1.Title_View = (TextView) convertView.findViewById(R.id.Title_View);
                 holder1.WeiXin_View = (TextView) convertView.findViewById(R.id.WeiXin_View);
                 holder1.Quyu1_View = (TextView) convertView.findViewById(R.id.QuYu_View);
-                holder1.SehnHei_View = (TextView) convertView.findViewById(R.id.ShenHe_View);
+                holder1.ShenHe_View = (TextView) convertView.findViewById(R.id.ShenHe_View);
             }
             convertView.setTag(holder1);
         }else{
@@ -142,9 +142,9 @@ public class MyListAdapter extends BaseAdapter {
                 // Only the text "0" (any case) shows the mark; any other value hides it, and a
                 // null sActived throws.
                 if (node.sActived.equalsIgnoreCase("0")) {
-                    holder1.SehnHei_View.setVisibility(View.VISIBLE);
+                    holder1.ShenHe_View.setVisibility(View.VISIBLE);
                 } else {
-                    holder1.SehnHei_View.setVisibility(View.INVISIBLE);
+                    holder1.ShenHe_View.setVisibility(View.INVISIBLE);
                 }
                 // setChecked does not fire onClick, so binding does not overwrite node.bSelect.
                 holder1.checkBox.setChecked(node.bSelect);
@@ -157,9 +157,9 @@ public class MyListAdapter extends BaseAdapter {
                 holder1.Quyu1_View.setText("分类: " + node.sType + "     地区: " + sQuyu1 + " " + node.sQuyu2);
             }else{
                 if (node.sActived.equalsIgnoreCase("0")) {
-                    holder1.SehnHei_View.setVisibility(View.VISIBLE);
+                    holder1.ShenHe_View.setVisibility(View.VISIBLE);
                 } else {
-                    holder1.SehnHei_View.setVisibility(View.INVISIBLE);
+                    holder1.ShenHe_View.setVisibility(View.INVISIBLE);
                 }
                 holder1.checkBox.setChecked(node.bSelect);
                 holder1.Title_View.setText(node.sTitle);
@@ -170,7 +170,7 @@ public class MyListAdapter extends BaseAdapter {
             }
         }else if (MyApp.getInstance().nDispGridType == MyApp.DispGrid_ZhuanRang_Record ) {
             // INVISIBLE still keeps the view's space in the row, unlike GONE.
-            holder1.SehnHei_View.setVisibility(View.INVISIBLE);
+            holder1.ShenHe_View.setVisibility(View.INVISIBLE);
             holder1.checkBox.setVisibility(View.VISIBLE);
             holder1.checkBox.setChecked(node.bSelect);
             holder1.Title_View.setText(node.sTitle);
@@ -179,7 +179,7 @@ public class MyListAdapter extends BaseAdapter {
             holder1.Shuoming_View.setText(node.sDescription);
             holder1.Price_Viewa.setText("转让价格");
         }else if (MyApp.getInstance().nDispGridType == MyApp.DispGrid_ShouGou_Record ) {
-            holder1.SehnHei_View.setVisibility(View.INVISIBLE);
+            holder1.ShenHe_View.setVisibility(View.INVISIBLE);
             holder1.checkBox.setVisibility(View.VISIBLE);
             holder1.checkBox.setChecked(node.bSelect);
             holder1.Title_View.setText(node.sTitle);
@@ -190,11 +190,11 @@ public class MyListAdapter extends BaseAdapter {
         } else{
             // Any nonzero nBig shows the big-group label in opaque blue (ARGB 0xff0000f0).
             if (node.nBig != 0 ){
-                holder1.SehnHei_View.setVisibility(View.VISIBLE);
-                holder1.SehnHei_View.setText("大群");
-                holder1.SehnHei_View.setTextColor(0xff0000f0);
+                holder1.ShenHe_View.setVisibility(View.VISIBLE);
+                holder1.ShenHe_View.setText("大群");
+                holder1.ShenHe_View.setTextColor(0xff0000f0);
             }else
-                holder1.SehnHei_View.setVisibility(View.INVISIBLE);
+                holder1.ShenHe_View.setVisibility(View.INVISIBLE);
             holder1.checkBox.setVisibility(View.VISIBLE);
             holder1.checkBox.setChecked(node.bSelect);
             holder1.Title_View.setText(node.sTitle);

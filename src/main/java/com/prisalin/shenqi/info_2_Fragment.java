@@ -47,7 +47,7 @@ public class info_2_Fragment extends Fragment {
      */
     public MyList_Node node = null;
     private MyApp app;
-    public int nPostion;
+    public int nPosition;
     private TextView textView1;
     private TextView textView2;
     private TextView textView3;

@@ -31,7 +31,7 @@ public class list_Fragment extends Fragment {
     private static final String IMG_PATH = "http://shenqi.example/uploads/";
 
     public interface OnList_Listener {
-        void onListClick(int postion, boolean bIsLonger);
+        void onListClick(int position, boolean bIsLonger);
     }
 
     private OnList_Listener mListener;

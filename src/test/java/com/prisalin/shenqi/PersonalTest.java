@@ -36,7 +36,7 @@ public class PersonalTest extends AppTest {
         back(activity);
         rows(activity, 2);
         back(activity);
-        assertTrue(shown(activity) instanceof preson_fragment_a);
+        assertTrue(shown(activity) instanceof person_fragment_a);
 
         PublishTest.click(activity, R.id.preson_Btn1);
         assertEquals(List.of("myoffer"), rows(activity, 1));

@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-public class preson_fragment_a extends Fragment {
-    private preson_a_actionListener mListener;
+public class person_fragment_a extends Fragment {
+    private person_a_actionListener mListener;
 
     private Button but1, but2;
 
-    public interface preson_a_actionListener {
-        public void preson_a_action(int nAction);
+    public interface person_a_actionListener {
+        public void person_a_action(int nAction);
     }
 
     @Override
@@ -26,8 +26,8 @@ public class preson_fragment_a extends Fragment {
         but2 = (Button) view.findViewById(R.id.preson_Btn2);
 
         Activity activity = getActivity();
-        if (activity instanceof preson_fragment_a.preson_a_actionListener) {
-            mListener = (preson_fragment_a.preson_a_actionListener) activity;
+        if (activity instanceof person_fragment_a.person_a_actionListener) {
+            mListener = (person_fragment_a.person_a_actionListener) activity;
         }
 
         // 1: this device's transfer and wanted posts, 2: its groups
@@ -35,14 +35,14 @@ public class preson_fragment_a extends Fragment {
             @Override
             public void onClick(View v) {
                 if (mListener != null)
-                    mListener.preson_a_action(1);
+                    mListener.person_a_action(1);
             }
         });
         but2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null)
-                    mListener.preson_a_action(2);
+                    mListener.person_a_action(2);
             }
         });
 
